@@ -139,11 +139,8 @@ public class MCUSelectPage extends BaseWizardPage implements ISelectionChangedLi
 			settings.put("ChipFamily", ""); 
 			settings.put("MCURepository", "");
 		} else {
-			// "ChipName" is written only when the MCU has a CW_MCU_NAME attribute. Otherwise the
-			// previous value stays.
-			if (selectedMCU.getAttribute(CW_MCU_NAME) != null) {
+			// "ChipName" is the MCU's CW_MCU_NAME attribute, or its type when it has none.
 				settings.put("ChipName",  (selectedMCU.getAttribute(CW_MCU_NAME) != null) ? selectedMCU.getAttribute(CW_MCU_NAME) : selectedMCU.getType());
-			}
 			
 			settings.put("ChipFamily", SupportedDerivatives.getSharedSupportedDerivatives().getCpuFamily(selectedMCU.getType()));
 			IComponentReference ref = selectedMCU.getComponentReference();

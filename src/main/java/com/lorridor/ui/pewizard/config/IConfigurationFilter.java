@@ -1,0 +1,10 @@
+package com.lorridor.ui.pewizard.config;
+
+/**
+ * Chooses the configuration elements that a caller collects.
+ */
+public interface IConfigurationFilter {
+
+	public abstract boolean acceptConfiguration(ConfigurationElement config);
+
+}

@@ -1,0 +1,3 @@
+void board_init(void);
+void led_toggle(void);
+void delay_ms(unsigned int ms);

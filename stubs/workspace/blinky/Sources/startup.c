@@ -1,0 +1,7 @@
+extern int main(void);
+
+void Reset_Handler(void)
+{
+	SystemInit();
+	main();
+}
