@@ -210,6 +210,8 @@ public class VariantsPage extends BaseWizardPage {
       // Also unchecked so a choice made for an earlier MCU is not carried over.
       initAllPeriphs.setSelection(false);
     }
+    // Stores the options that this MCU allows, even when the page is never shown.
+    dialogChanged();
     
   }
   
