@@ -140,7 +140,7 @@ public class MCUSelectPage extends BaseWizardPage implements ISelectionChangedLi
 			settings.put("MCURepository", "");
 		} else {
 			// "ChipName" is the MCU's CW_MCU_NAME attribute, or its type when it has none.
-				settings.put("ChipName",  (selectedMCU.getAttribute(CW_MCU_NAME) != null) ? selectedMCU.getAttribute(CW_MCU_NAME) : selectedMCU.getType());
+			settings.put("ChipName",  (selectedMCU.getAttribute(CW_MCU_NAME) != null) ? selectedMCU.getAttribute(CW_MCU_NAME) : selectedMCU.getType());
 			
 			settings.put("ChipFamily", SupportedDerivatives.getSharedSupportedDerivatives().getCpuFamily(selectedMCU.getType()));
 			IComponentReference ref = selectedMCU.getComponentReference();

@@ -40,6 +40,15 @@ public class ExpertNewWizardTest extends WizardTestSupport {
 		return ids.toString();
 	}
 
+	private static Shell shell(String title) {
+		for (Shell shell : display.getShells()) {
+			if (shell.getText().equals(title)) {
+				return shell;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void introPageTakesTheSelectedProjectAndChecksIt() throws IOException {
 		open("blinky", null);
@@ -71,7 +80,7 @@ public class ExpertNewWizardTest extends WizardTestSupport {
 		// Browse lists the workspace's projects; the one picked fills the field.
 		field.setText("");
 		display.timerExec(300, () -> {
-			Shell browse = display.getActiveShell();
+			Shell browse = shell("Select a project");
 			find(browse, org.eclipse.swt.widgets.List.class).select(0);
 			find(browse, org.eclipse.swt.widgets.List.class).notifyListeners(SWT.Selection, new Event());
 			click(browse, "OK", true);
@@ -179,10 +188,10 @@ public class ExpertNewWizardTest extends WizardTestSupport {
 		List<String> errors = new ArrayList<String>();
 		Runnable closeError = new Runnable() {
 			public void run() {
-				Shell active = display.getActiveShell();
-				if (active != null && active != dialog.getShell()) {
-					errors.add(active.getText());
-					active.close();
+				Shell error = shell(Messages.ExpertNewWizard_Error);
+				if (error != null) {
+					errors.add(error.getText());
+					error.close();
 				} else {
 					display.timerExec(100, this);
 				}
