@@ -4,7 +4,7 @@ import com.lorridor.utils.Nullable;
 
 import java.util.regex.Pattern;
 
-import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
@@ -21,7 +21,8 @@ public class BaseContributorEnumerateFile implements IContributorEnumerateFile {
 		// unchanged.
 		if (lastName.contains("*")) {
 			lastName = lastName.replaceAll("\\*", ".*");
-			IResource res = findFile(project.getFolder(path.removeLastSegments(1)),lastName);
+			// A name at the project root is searched in the project itself.
+			IResource res = findFile((path.segmentCount() > 1) ? project.getFolder(path.removeLastSegments(1)) : project, lastName);
 			if (res !=  null) {
 				destinationPath = path.removeLastSegments(1).append(res.getName()).toString();
 			}
@@ -30,7 +31,7 @@ public class BaseContributorEnumerateFile implements IContributorEnumerateFile {
 	}
 
 	@Nullable
-	protected IResource findFile(IFolder folder, String mask) {
+	protected IResource findFile(IContainer folder, String mask) {
 		try {
 			IResource [] files = folder.members();
 			Pattern patt = Pattern.compile(mask);

@@ -74,11 +74,13 @@ public class CompilerPage extends BaseWizardPage {
 	@Override
 	public void settingsChanged() {
 		super.settingsChanged();
-		// A page with no compilers is hidden, so it is marked complete to avoid blocking the
-		// wizard.
-		if (!isPageVisible()) 
-			setPageComplete(true);
 		updateControls();
+		// A page with no compilers is hidden, so it stores no compiler and is marked complete to
+		// avoid blocking the wizard.
+		if (!isPageVisible()) {
+			settings.put(VAR_COMPILER, "");
+			setPageComplete(true);
+		}
 	}
 	
 	@Override

@@ -458,7 +458,7 @@ public class ExpertNewWizard extends Wizard implements INewWizard, IExpertPageUp
 	}
 
 	private static IFile createScript(IProject project, String targetFileName,
-			String templateName, ProjectCreateOptions options, IProgressMonitor monitor) {
+			String templateName, ProjectCreateOptions options, IProgressMonitor monitor) throws CoreException {
 		InputStream is = PEApi.getPEApplicationNonNull().getSystemFile(NullPackageFilter.INSTANCE, templateName);
 		// A missing template is logged and yields null, so nothing is written.
 		if (is == null) {
@@ -469,7 +469,8 @@ public class ExpertNewWizard extends Wizard implements INewWizard, IExpertPageUp
 		Reader reader = new InputStreamReader(is);
 		Hashtable<String, String> variables = new Hashtable<String, String>();
 		fillVariablesForChip(variables, options);
-		try {
+		// The reader, and with it the template stream, is closed on every path.
+		try (reader) {
 			ByteArrayOutputStream outputFile = Templates.applyVariblesToTemplate(reader, variables);
 			IFile prjFile = project.getFile(targetFileName);
 			ByteArrayInputStream bis = new ByteArrayInputStream(outputFile.toByteArray()); 
@@ -485,15 +486,12 @@ public class ExpertNewWizard extends Wizard implements INewWizard, IExpertPageUp
 				PENewWizardActivator.logError(e1);
 			}
 			
-			try {
-				// An existing file is overwritten without keeping local history.
-				if (prjFile.exists())
-					prjFile.setContents(bis, true, false, monitor);
-				else
-					prjFile.create(bis, true, monitor);
-			} catch (CoreException e) {
-				e.printStackTrace();
-			}
+			// An existing file is overwritten without keeping local history. A failure ends
+			// doFinish, which the wizard reports as an error.
+			if (prjFile.exists())
+				prjFile.setContents(bis, true, false, monitor);
+			else
+				prjFile.create(bis, true, monitor);
 			
 			try {
 				outputFile.close();
@@ -502,8 +500,6 @@ public class ExpertNewWizard extends Wizard implements INewWizard, IExpertPageUp
 				PENewWizardActivator.logError(e);
 			}
 
-			// The handle is returned even if create or setContents failed, because that
-			// CoreException is only printed.
 			return prjFile;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -180,6 +180,9 @@ public class VariantsPage extends BaseWizardPage {
     
     McuDerivative mcuVariant = supportedDerivatives.getMcuDerivative(chipName);
     settings.put("MCUDerivative", mcuVariant); //$NON-NLS-1$
+    // Cleared first, so a derivative without them keeps none of the previous MCU's values.
+    settings.put("Variants", null); //$NON-NLS-1$
+    settings.put("Configurations", null); //$NON-NLS-1$
 
     if (mcuVariant != null) {
       if (mcuVariant.getRepresentativeVariant() != null) {

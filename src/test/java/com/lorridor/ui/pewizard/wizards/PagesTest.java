@@ -94,6 +94,8 @@ public class PagesTest extends WizardTestSupport {
 		selectMcu("LZ1");
 		assertFalse(page.isPageVisible());
 		assertEquals(0, find(page.getControl(), org.eclipse.swt.widgets.List.class).getItemCount());
+		assertEquals("", wizard.settings.get("Compiler"));
+		assertTrue(page.isPageComplete());
 
 		dialog.close();
 		write("blinky/.buildsettings", "toolchains=com.other.toolchain\n");
