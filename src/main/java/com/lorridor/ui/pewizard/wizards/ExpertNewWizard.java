@@ -495,7 +495,6 @@ public class ExpertNewWizard extends Wizard implements INewWizard, IExpertPageUp
 			
 			try {
 				outputFile.close();
-				reader.close();				
 			} catch (IOException e) {
 				PENewWizardActivator.logError(e);
 			}
