@@ -128,7 +128,7 @@ public class ProjectChangePage extends BaseWizardPage {
 			IProject project = (IProject)settings.get("CDT_project"); //$NON-NLS-1$
 			provider.setProject(project);
 			// Only "CLASSIC" mode sets the mode flag; any other or missing value counts as false.
-			table.setInput(convertor.getFilteredConfigs(tools, 0xFF, project,
+			table.setInput(convertor.getFilteredConfigs(tools, ToolToPage.OPT_ALL, project,
 					"CLASSIC".equals(settings.get("Mode")), //$NON-NLS-1$ //$NON-NLS-2$
 					(String)settings.get("ChipFamily"))); //$NON-NLS-1$
 			settings.put("apply_configs", table.getCheckedElements()); //$NON-NLS-1$

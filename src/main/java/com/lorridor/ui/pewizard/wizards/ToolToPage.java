@@ -79,13 +79,13 @@ public class ToolToPage {
               return true;
 
             case OPT_TOOL_OPTIONS:
-              return (config.getElementType() == 5);
+              return (config.getElementType() == ConfigurationElement.TYPE_TOOL_OPTION);
 
             case OPT_FILE_DELETIONS:
-              return (config.getElementType() == 3);
+              return (config.getElementType() == ConfigurationElement.TYPE_FILE_DELETION);
 
             case OPT_FILE_PATCH: {
-              return (config.getElementType() == 4);
+              return (config.getElementType() == ConfigurationElement.TYPE_FILE_PATCH);
             }
           }
 
