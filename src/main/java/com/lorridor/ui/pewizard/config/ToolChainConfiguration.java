@@ -33,7 +33,7 @@ public class ToolChainConfiguration implements ILoaderFromElement, IIdentified {
 	private Collection <ConfigurationElement> configs = new ArrayList <ConfigurationElement>();
 	private String id;
 	private Collection <ToolConfiguration> tools = new ArrayList <ToolConfiguration>();
-	private HashMap<String, String[]> familiesCompilers = new HashMap <String, String[]> ();;
+	private HashMap<String, String[]> familiesCompilers = new HashMap <String, String[]> ();
 
 	public void load(Element elementItem) {
 		id = elementItem.getAttributeValue(ATTRIBUTE_ID); 
@@ -138,7 +138,7 @@ public class ToolChainConfiguration implements ILoaderFromElement, IIdentified {
 	public boolean supportsFamily(String family) {
 		Set <String> families = familiesCompilers.keySet();
 		for(Iterator <String> i = families.iterator(); i.hasNext();) {
-			String f = (String) i.next(); 
+			String f = i.next();
 			if (f.equalsIgnoreCase(family)) return true;
 		}
 		return false;

@@ -125,11 +125,11 @@ public class CompilerPage extends BaseWizardPage {
 	 * MCU family id based. Otherwise it will be intersection of these two compilers DBs
 	 */
 	private String[] getPossibleCompilers(ToolChainConfiguration[] tools, String chipFamily) {
-		HashSet <String> possibleCompilers = new HashSet <String> ();;
+		HashSet <String> possibleCompilers = new HashSet <String> ();
 		
 		for(ToolChainConfiguration tool:tools) {
 			// The family lookup is case-sensitive, unlike supportsFamily.
-			String [] compilers = (String[]) tool.getFamiliesCompilers().get(chipFamily);
+			String [] compilers = tool.getFamiliesCompilers().get(chipFamily);
 			if (compilers != null)
 				for(String c:compilers)
 					possibleCompilers.add(c);

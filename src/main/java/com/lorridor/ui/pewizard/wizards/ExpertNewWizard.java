@@ -164,7 +164,6 @@ public class ExpertNewWizard extends Wizard implements INewWizard, IExpertPageUp
 	public boolean performFinish() {
 		// A prefilled project takes precedence over the intro page's container name.
 		String containerName = (prefilledProject != null) ? prefilledProject.getFullPath().toString() :  pageIntro.getContainerName();
-		final String _containerName = containerName;
 		IRunnableWithProgress op = new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor) throws InvocationTargetException {
 				try {
@@ -176,7 +175,7 @@ public class ExpertNewWizard extends Wizard implements INewWizard, IExpertPageUp
 					// with beginRule, even when doFinish throws.
 					jobManager.beginRule(schedulingRule, monitor);
 					try {
-						doFinish(_containerName, settings, monitor);
+						doFinish(containerName, settings, monitor);
 					}
 					finally {
 						jobManager.endRule(schedulingRule);
@@ -242,7 +241,7 @@ public class ExpertNewWizard extends Wizard implements INewWizard, IExpertPageUp
 		options.compilerId = (String) settings.get("Compiler");
 		options.initAllPeripherals = initAll;
 		options.projectMode = settings.get("ProjectMode").toString();
-		options.sdkEnabled = (settings.get("SDK_Enabled") != null) ? (Boolean)settings.get("SDK_Enabled") : false;;
+		options.sdkEnabled = (settings.get("SDK_Enabled") != null) ? (Boolean)settings.get("SDK_Enabled") : false;
 		options.sdkPath = settings.get("SDK_Path").toString(); 
 		
 		// The derivative is looked up under the SDK-version name when the SDK is enabled. Pin

@@ -52,7 +52,7 @@ public class ProjectChangePage extends BaseWizardPage {
 	 * Recorded per config so a choice survives rebuilding the table input in updateControls.
 	 */
 	void setConfigCheck(@NonNull ConfigurationElement config, boolean value) {
-		configurationCheckBoxes.put(config, new Boolean(value));
+		configurationCheckBoxes.put(config, Boolean.valueOf(value));
 	}
 	
 	/**

@@ -259,8 +259,7 @@ public class SdkPage extends BaseWizardPage {
 				dialog.setText(Messages.SdkPage_BrowseSDKFolderTitle);
 				dialog.setFilterPath(sdkAbsPath.getText());
 				if (dialog.open() != null) {
-					String filterPath = dialog.getFilterPath();
-					sdkAbsPath.setText(filterPath);
+					sdkAbsPath.setText(dialog.getFilterPath());
 				}
 			}
 		});

@@ -113,8 +113,7 @@ public class VariantsPage extends BaseWizardPage {
       
       radioStandAlone = new Button(groupProjectMode, SWT.RADIO);
       radioStandAlone.setText("Standalone");
-      boolean selection = !radioLinked.getSelection();
-      radioStandAlone.setSelection(selection);
+      radioStandAlone.setSelection(!radioLinked.getSelection());
       radioStandAlone.addSelectionListener(selectionAdapter);
       // Standalone ends up selected whatever the line above set, so Linked starts unselected and
       // ProjectMode defaults to STANDALONE while the group is enabled.

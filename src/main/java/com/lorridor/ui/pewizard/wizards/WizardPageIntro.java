@@ -130,7 +130,7 @@ public class WizardPageIntro extends BaseWizardPage {
       } else if (firstElm instanceof IAdaptable) {
         IAdaptable adapt = (IAdaptable)firstElm;
         // Elements that aren't resources are used only if they adapt to IProject.
-        IProject proj = (IProject)adapt.getAdapter(IProject.class);
+        IProject proj = adapt.getAdapter(IProject.class);
         if (proj != null) {
           containerText.setText(proj.getFullPath().toString());
         }
