@@ -131,14 +131,14 @@ public class SdkPage extends BaseWizardPage {
 		String initialSdkAbsolutePath = null;
 
 		if (project != null) {
-			BuildSettingsReader settings = new BuildSettingsReader(project);
-			String sdkVar = settings.getCdtStringVariable(PROJECT_KSDK_PATH);
+			BuildSettingsReader reader = new BuildSettingsReader(project);
+			String sdkVar = reader.getCdtStringVariable(PROJECT_KSDK_PATH);
 			if (sdkVar != null) {
 				// A "${NAME}" value names a variable: "${KSDK_PATH}" gives "KSDK_PATH". Its
 				// resolved path is kept only if that directory exists.
 				if (sdkVar.startsWith("${")) { //$NON-NLS-1$
 					initialSdkEnvVar = UtilsText.safeString(sdkVar.substring(2, sdkVar.length() - 1));
-					String sdkVarValue = settings.resolveStringVariable(initialSdkEnvVar);
+					String sdkVarValue = reader.resolveStringVariable(initialSdkEnvVar);
 					if (sdkVarValue != null) {
 						File dir = new File(sdkVarValue);
 						if (dir.exists()) {

@@ -32,9 +32,9 @@ class SupportedMCUFilter extends ViewerFilter {
 	private String peModeId;
 	private SupportedDerivatives supportedDerivatives;
 	/**
-	 * Holds component references, not a map. It is filled once at construction.
+	 * Filled once at construction.
 	 */
-	private HashSet<IComponentReference> enabledCpusMap;
+	private HashSet<IComponentReference> enabledCpuSet;
 	private HashMap<String, Boolean> deviceInitDisable = new HashMap<>();
 	
 	
@@ -49,11 +49,11 @@ class SupportedMCUFilter extends ViewerFilter {
 	private void createEnabledCpusTable() {
 		Collection<IComponentReference> enabledCpus = PEApi.getPEApplicationNonNull().getComponentRepositoryCenter().getAllProcessorComponents();
 		
-		enabledCpusMap = new HashSet<>();
+		enabledCpuSet = new HashSet<>();
 		
 		if (enabledCpus != null) {
 			for (IComponentReference cpu : enabledCpus) {
-				enabledCpusMap.add(cpu);
+				enabledCpuSet.add(cpu);
 			}
 		}
 	}

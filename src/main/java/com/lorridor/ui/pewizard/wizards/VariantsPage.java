@@ -177,27 +177,27 @@ public class VariantsPage extends BaseWizardPage {
 
     supportedDerivatives.getConfigurations(chipName);
     
-    McuDerivative mcuVariant = supportedDerivatives.getMcuDerivative(chipName);
-    settings.put("MCUDerivative", mcuVariant); //$NON-NLS-1$
+    McuDerivative mcuDerivative = supportedDerivatives.getMcuDerivative(chipName);
+    settings.put("MCUDerivative", mcuDerivative); //$NON-NLS-1$
     // Cleared first, so a derivative without them keeps none of the previous MCU's values.
     settings.put("Variants", null); //$NON-NLS-1$
     settings.put("Configurations", null); //$NON-NLS-1$
 
-    if (mcuVariant != null) {
-      if (mcuVariant.getRepresentativeVariant() != null) {
-        settings.put("Variants", new String[]{mcuVariant.getRepresentativeVariant()});//$NON-NLS-1$
+    if (mcuDerivative != null) {
+      if (mcuDerivative.getRepresentativeVariant() != null) {
+        settings.put("Variants", new String[]{mcuDerivative.getRepresentativeVariant()});//$NON-NLS-1$
         setPageComplete(true);
       }
-      settings.put("Configurations", mcuVariant.getConfigurations()); //$NON-NLS-1$
+      settings.put("Configurations", mcuDerivative.getConfigurations()); //$NON-NLS-1$
     }
         
     
     
-    McuCpuVariant[] variants = (mcuVariant == null) ? new McuCpuVariant[0] : mcuVariant.getVariants();
+    McuCpuVariant[] variants = (mcuDerivative == null) ? new McuCpuVariant[0] : mcuDerivative.getVariants();
     
     // The group is shown only for derivatives declaring this condition; a disabled group makes
     // dialogChanged store NO.
-    if ((mcuVariant != null) && mcuVariant.getConditions().contains("com.lorridor.condition.standaloneproject")) { //$NON-NLS-1$
+    if ((mcuDerivative != null) && mcuDerivative.getConditions().contains("com.lorridor.condition.standaloneproject")) { //$NON-NLS-1$
       groupProjectMode.setEnabled(true);
       groupProjectMode.setVisible(true);
     } else {
@@ -205,7 +205,7 @@ public class VariantsPage extends BaseWizardPage {
       groupProjectMode.setVisible(false);
     }
     
-    if ((mcuVariant != null) && mcuVariant.getConditions().contains("com.lorridor.condition.initialize.all.peripherals")) { //$NON-NLS-1$
+    if ((mcuDerivative != null) && mcuDerivative.getConditions().contains("com.lorridor.condition.initialize.all.peripherals")) { //$NON-NLS-1$
       initAllPeriphs.setEnabled(true);
     } else {
       initAllPeriphs.setEnabled(false);
